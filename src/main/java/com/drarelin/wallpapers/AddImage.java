@@ -89,7 +89,7 @@ public class AddImage extends Activity implements View.OnClickListener{
 		Thread thread=new Loader();
 		thread.start();
 	}
-	public void onDestory()
+	public void onDestroy()
 	{
 		super.onDestroy();
 		if(bm!=null)
@@ -338,7 +338,7 @@ public class AddImage extends Activity implements View.OnClickListener{
 	{
 		for(int i=0;i<mList.size();i++)
 			Set.AddPictureUri(this, mList.get(i));
-		Intent intent=new Intent("drarelin.wallpapers.set");
+		Intent intent=new Intent(Server.SET_TIME);
 		intent.putExtra("reload", true);
 	    sendBroadcast(intent);
 		finish();

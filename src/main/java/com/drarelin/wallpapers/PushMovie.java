@@ -42,6 +42,8 @@ public class PushMovie extends NomalMovie {
 			// is AllOfFrames_t.
 			float degree_temp = (float) (number * number * def_degree);
 			for (int i = mBitmaps.length - 1; i >= 0; i--) {
+				// Each pass restores once, so it saves once.
+				mCanvas.save();
 				float degree =0;
 				if (number <= half) {
 					degree = degree_temp;

@@ -35,6 +35,8 @@ public class RollMovie extends NomalMovie{
 		if (number != AllOfFrames - 1) {
 			float degree_temp=(float) (Math.pow(number, 2)*def_degree);
 			for (int i = mBitmaps.length - 1; i >=0; i--) {
+				// Each pass restores once, so it saves once.
+				mCanvas.save();
 				float degree;
 				if (number <= half) {
 					degree = degree_temp;

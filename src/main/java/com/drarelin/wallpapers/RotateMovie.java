@@ -36,6 +36,8 @@ public class RotateMovie extends NomalMovie{
 				// Rotation uncovers the corners, so the frame is cleared to black first.
 				mCanvas.drawColor(Color.BLACK);
 				for (int i = mBitmaps.length - 1; i >= 0; i--) {
+					// Each pass restores once, so it saves once.
+					mCanvas.save();
 					float degree;
 					if (number <= half) {
 						degree = degree_temp;

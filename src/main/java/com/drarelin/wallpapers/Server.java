@@ -378,12 +378,13 @@ public class Server extends WallpaperService {
 				test++;
 			}
 			// If every picture failed, the engine reloads the default resources and returns null.
-			if (test == AllOfPictures && mDog != null) {
+			if (crash && mDog != null) {
 				mDog.reset(true, true);
 				Log.d(TAG, "reset 5");
 				mbitmap = null;
 			} else if (test != 1)
-				NoOfPicture = no;
+				// no is one past the picture that decoded, and BuildMovie's NoPlus then lands on it.
+				NoOfPicture = (no + AllOfPictures - 2) % AllOfPictures;
 			return mbitmap;
 		}
 
