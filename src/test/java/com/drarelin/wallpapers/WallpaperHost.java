@@ -3,6 +3,7 @@ package com.drarelin.wallpapers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import com.android.internal.view.BaseSurfaceHolder;
@@ -18,8 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import sun.misc.Unsafe;
 
@@ -118,6 +122,22 @@ class WallpaperHost {
 			}
 		}
 		return true;
+	}
+
+	/** Lets the main looper run what background threads post, until done or 10 s have passed. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A person taps preference number preference of a screen, then entry number entry of its list. */
+	static void choose(PreferenceActivity screen, int preference, int entry) {
+		screen.getListView().performItemClick(null, preference, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A picture file for the tests: its left half in one colour, its right half in another. */

@@ -1,0 +1,119 @@
+package com.drarelin.wallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The picture manager as the settings screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AllImagesTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private String store(String name, int colour) throws Exception {
+		return Set.AddPictureUriWith(context, WallpaperHost.picture(
+				new File(folder.getRoot(), name), colour, colour).toString());
+	}
+
+	/** Opens the manager and waits until its thumbnails are decoded. */
+	private static AllImages open() throws Exception {
+		AllImages screen = Robolectric.setupActivity(AllImages.class);
+		((Thread) ReflectionHelpers.getField(screen, "loader")).join();
+		View bar = screen.findViewById(R.id.progress_medium);
+		WallpaperHost.waitFor(() -> bar.getVisibility() != View.VISIBLE);
+		return screen;
+	}
+
+	private static void tap(AllImages screen, int position) {
+		GridView grid = screen.findViewById(R.id.gallery);
+		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+	}
+
+	private static boolean back(AllImages screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.isFinishing();
+	}
+
+	@Test
+	public void managerShowsSelectsDeletesAddsAndClosesWithReload() throws Exception {
+		store("red.png", EngineTest.RED);
+		store("green.png", EngineTest.GREEN);
+		AllImages screen = open();
+		GridView grid = screen.findViewById(R.id.gallery);
+		assertEquals(2, grid.getCount());
+		ImageView thumb = grid.getChildAt(1).findViewById(R.id.image);
+		assertTrue(WallpaperHost.near(EngineTest.GREEN,
+				((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(10, 10)));
+		tap(screen, 0);
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.select).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.del).getVisibility());
+		screen.findViewById(R.id.del).performClick();
+		assertEquals(1, grid.getCount());
+		assertEquals(1, Set.GetPicturesPicInfo(context).size());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.add).getVisibility());
+		screen.findViewById(R.id.add).performClick();
+		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+		assertEquals(Intent.ACTION_GET_CONTENT,
+				((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		File blue = new File(folder.getRoot(), "blue.png");
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(WallpaperHost.picture(blue, EngineTest.BLUE, EngineTest.BLUE)));
+		assertEquals(2, grid.getCount());
+		assertEquals("file://" + blue.getPath(), Set.GetPicturesPicInfo(context).get(1).uri.toString());
+		tap(screen, 1);
+		assertFalse(back(screen));
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.select).getVisibility());
+		assertTrue(back(screen));
+		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("reload", false));
+	}
+
+	@Test
+	public void emptyStateCountAndFailedDeleteRules() throws Exception {
+		AllImages screen = open();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.nopicture).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.add).getVisibility());
+		assertTrue(back(screen));
+		assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("reload", true));
+		for (int i = 0; i < 21; i++) {
+			Set.AddPictureUri(context, "file:///nowhere/" + i + ".png");
+		}
+		screen = open();
+		TextView count = screen.findViewById(R.id.count);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals(context.getString(R.string.photos, 21), count.getText().toString());
+		// A picture that is gone from the store already cannot be deleted: it stays selected.
+		tap(screen, 0);
+		tap(screen, 1);
+		String second = Set.GetPicturesPicInfo(context).get(1).id;
+		Set.DeletePicture(context, null, second);
+		screen.findViewById(R.id.del).performClick();
+		assertEquals(19, Set.GetPicturesPicInfo(context).size());
+		assertFalse(back(screen));
+		assertTrue(back(screen));
+	}
+}
