@@ -52,6 +52,12 @@ public class AllImagesTest {
 		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
 	}
 
+	private static boolean thumbnailIs(GridView grid, int position, int colour) {
+		ImageView thumb = grid.getChildAt(position).findViewById(R.id.image);
+		return thumb.getVisibility() == View.VISIBLE && WallpaperHost.near(colour,
+				((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(10, 10));
+	}
+
 	private static boolean back(AllImages screen) {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,9 +71,7 @@ public class AllImagesTest {
 		AllImages screen = open();
 		GridView grid = screen.findViewById(R.id.gallery);
 		assertEquals(2, grid.getCount());
-		ImageView thumb = grid.getChildAt(1).findViewById(R.id.image);
-		assertTrue(WallpaperHost.near(EngineTest.GREEN,
-				((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(10, 10)));
+		assertTrue(thumbnailIs(grid, 1, EngineTest.GREEN));
 		tap(screen, 0);
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.select).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.del).getVisibility());
@@ -83,7 +87,9 @@ public class AllImagesTest {
 		File blue = new File(folder.getRoot(), "blue.png");
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
 				new Intent().setData(WallpaperHost.picture(blue, EngineTest.BLUE, EngineTest.BLUE)));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, grid.getCount());
+		assertTrue(thumbnailIs(grid, 1, EngineTest.BLUE));
 		assertEquals("file://" + blue.getPath(), Set.GetPicturesPicInfo(context).get(1).uri.toString());
 		tap(screen, 1);
 		assertFalse(back(screen));

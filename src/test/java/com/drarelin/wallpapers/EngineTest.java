@@ -2,11 +2,14 @@ package com.drarelin.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,7 +58,14 @@ public class EngineTest {
 		host.tick();
 		store("red.png", RED, RED);
 		Set.AddPictureUri(context, Uri.fromFile(new File(folder.getRoot(), "gone.png")).toString());
-		String green = store("green.png", GREEN, GREEN);
+		// The third is a content:// picture, as the system's picker hands them.
+		Uri content = Uri.parse("content://media/external/images/media/3");
+		File file = new File(folder.getRoot(), "green.png");
+		WallpaperHost.picture(file, GREEN, GREEN);
+		byte[] png = Files.readAllBytes(file.toPath());
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(content,
+				() -> new ByteArrayInputStream(png));
+		String green = Set.AddPictureUriWith(context, content.toString());
 		host.send(reload());
 		int[] expected = { GREEN, RED, GREEN, RED };
 		for (int i = 0; i < expected.length; i++) {

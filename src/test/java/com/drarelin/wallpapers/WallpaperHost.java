@@ -32,7 +32,6 @@ import sun.misc.Unsafe;
  * that is not a preview, gives it a surface drawn into a bitmap, and delivers its alarm ticks.
  */
 class WallpaperHost {
-	static final String FOLDER = "/sdcard/wallpapers/";
 	final Server server;
 	final WallpaperService.Engine engine;
 	final BaseSurfaceHolder holder;
@@ -58,8 +57,8 @@ class WallpaperHost {
 	}
 
 	WallpaperHost(int width, int height) throws Exception {
-		// The device's SD card, with the wallpaper's folder on it.
-		new File(FOLDER).mkdirs();
+		// The device's SD card; the wallpaper makes its folder there itself.
+		new File("/sdcard").mkdirs();
 		server = Robolectric.setupService(Server.class);
 		engine = server.onCreateEngine();
 		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
