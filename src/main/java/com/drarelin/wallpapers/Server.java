@@ -215,6 +215,9 @@ public class Server extends WallpaperService {
 			if ((mMovie == null) || (mMovie != null && !mMovie.getState())) {
 				if (mMovie != null)
 					mMovie.onDestory();
+				// The folder watch may have added pictures to mList since it was loaded.
+				if (fromSD)
+					AllOfPictures = mList.size();
 				checkNoOfPicture();
 				BuildBitmaps(NoOfPicture, false);
 				if (!crash) {

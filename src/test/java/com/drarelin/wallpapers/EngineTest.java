@@ -10,6 +10,7 @@ import android.net.Uri;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,15 @@ public class EngineTest {
 	private String store(String name, int left, int right) throws Exception {
 		return Set.AddPictureUriWith(context,
 				WallpaperHost.picture(new File(folder.getRoot(), name), left, right).toString());
+	}
+
+	/** The wallpaper's folder on the SD card is left empty for the next test. */
+	@After
+	public void emptyTheFolder() {
+		File[] files = new File("/sdcard/wallpapers").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 	}
 
 	private static Intent reload() {
@@ -79,6 +89,22 @@ public class EngineTest {
 			host.tick();
 			assertTrue("alone " + i, host.shows(RED));
 		}
+	}
+
+	@Test
+	public void pictureCopiedIntoTheFolderJoinsTheSlideshow() throws Exception {
+		store("red.png", RED, RED);
+		WallpaperHost host = new WallpaperHost(480, 800);
+		host.tick();
+		assertTrue(host.shows(RED));
+		WallpaperHost.picture(new File("/sdcard/wallpapers/new.png"), GREEN, GREEN);
+		boolean shown = false;
+		for (int i = 0; i < 10 && !shown; i++) {
+			Thread.sleep(200);
+			host.tick();
+			shown = host.shows(GREEN);
+		}
+		assertTrue(shown);
 	}
 
 	@Test
