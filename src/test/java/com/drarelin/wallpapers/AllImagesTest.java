@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -99,6 +100,16 @@ public class AllImagesTest {
 	}
 
 	@Test
+	public void everyRowOfThumbnailsIsOnTheScreen() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			Set.AddPictureUri(context, "file:///nowhere/" + i + ".png");
+		}
+		GridView grid = open().findViewById(R.id.gallery);
+		assertEquals(6, grid.getChildCount());
+		assertTrue(grid.getChildAt(5).getGlobalVisibleRect(new Rect()));
+	}
+
+	@Test
 	public void emptyStateCountAndFailedDeleteRules() throws Exception {
 		AllImages screen = open();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.nopicture).getVisibility());
@@ -112,6 +123,10 @@ public class AllImagesTest {
 		TextView count = screen.findViewById(R.id.count);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals(context.getString(R.string.photos, 21), count.getText().toString());
+		Rect label = new Rect(), cells = new Rect();
+		count.getGlobalVisibleRect(label);
+		screen.findViewById(R.id.gallery).getGlobalVisibleRect(cells);
+		assertFalse(Rect.intersects(label, cells));
 		// A picture that is gone from the store already cannot be deleted: it stays selected.
 		tap(screen, 0);
 		tap(screen, 1);
