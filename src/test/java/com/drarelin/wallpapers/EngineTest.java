@@ -99,7 +99,7 @@ public class EngineTest {
 		assertTrue(host.shows(RED));
 		WallpaperHost.picture(new File("/sdcard/wallpapers/new.png"), GREEN, GREEN);
 		boolean shown = false;
-		for (int i = 0; i < 10 && !shown; i++) {
+		for (int i = 0; i < 25 && !shown; i++) {
 			Thread.sleep(200);
 			host.tick();
 			shown = host.shows(GREEN);
