@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * ImageProcess contains several operations about images.
@@ -190,6 +190,7 @@ public class ImageProcess {
 				int SampleSize = (int) Math.ceil(Math.max(mw, mh));
 				// This overwrites inSampleSize in the caller's options object.
 				options.inSampleSize = SampleSize;
+				is.close();
 				is = new BufferedInputStream(context.getContentResolver()
 						.openInputStream(uri), 16384);
 			}
@@ -203,8 +204,9 @@ public class ImageProcess {
 				toast.show();
 				bitmap = null;
 			}
+			is.close();
 			bitmap = CreateThumb(bitmap, width, height);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -21,7 +21,7 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class Server extends WallpaperService {
@@ -345,6 +345,7 @@ public class Server extends WallpaperService {
 							int rate = (int) Math.ceil(Math.max(width / 1500.,
 									height / 1500.));
 							mOptions.inSampleSize = rate;
+							bufferedInput.close();
 							bufferedInput = null;
 							// The bounds pass has read from the first stream, so a fresh stream is
 							// opened for the real decode.
@@ -366,11 +367,12 @@ public class Server extends WallpaperService {
 							toast.show();
 							mbitmap = null;
 						}
+						bufferedInput.close();
 						// mOptions is the shared options field that is also used for resource
 						// decoding, so the sample size must go back to 1 after each SD decode.
 						mOptions.inSampleSize = 1;
 						mbitmap = ImageProcess.CreateThumb(mbitmap, W, H);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 

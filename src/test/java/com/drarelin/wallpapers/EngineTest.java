@@ -73,8 +73,16 @@ public class EngineTest {
 		File file = new File(folder.getRoot(), "green.png");
 		WallpaperHost.picture(file, GREEN, GREEN);
 		byte[] png = Files.readAllBytes(file.toPath());
-		shadowOf(context.getContentResolver()).registerInputStreamSupplier(content,
-				() -> new ByteArrayInputStream(png));
+		int[] streams = new int[2]; // opened, closed
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(content, () -> {
+			streams[0]++;
+			return new ByteArrayInputStream(png) {
+				@Override
+				public void close() {
+					streams[1]++;
+				}
+			};
+		});
 		String green = Set.AddPictureUriWith(context, content.toString());
 		host.send(reload());
 		int[] expected = { GREEN, RED, GREEN, RED };
@@ -82,6 +90,8 @@ public class EngineTest {
 			host.tick();
 			assertTrue("tick " + i, host.shows(expected[i]));
 		}
+		assertTrue(streams[0] > 0);
+		assertEquals("every stream read is closed", streams[0], streams[1]);
 		// The one readable picture is found on the last try: it is still shown, not the defaults.
 		Set.DeletePicture(context, null, green);
 		host.send(reload());
