@@ -70,6 +70,9 @@ public abstract class NomalMovie extends Movie {
 		if (mState == State.PAUSE) {
 			Frame(NoOfFrame);
 			SetState(State.RUN);
+			// A Dog that ran while paused has ended the chain, so it is posted again.
+			mHandler.removeCallbacks(mDog);
+			mHandler.postDelayed(mDog, delayMillis);
 		}
 	}
 
@@ -99,6 +102,8 @@ public abstract class NomalMovie extends Movie {
 				if (rect == null) {
 					rect = new Rect(0, 0, mWidth, mHeight);
 				}
+				// A lock that throws leaves no canvas, so the last frame's is not posted again.
+				mCanvas = null;
 				mCanvas = mSurface.lockCanvas(rect);
 				if (mCanvas != null) {
 					Animation(mCanvas, NoOfFrame);
@@ -126,7 +131,8 @@ public abstract class NomalMovie extends Movie {
 	class Dog implements Runnable {
 		@Override
 		public void run() {
-			// While paused, Dog returns without reposting, which ends the posting chain.
+			// While paused, Dog returns without reposting, which ends the posting chain until
+			// Resume.
 			if (mState != State.PAUSE) {
 				Frame(NoOfFrame);
 				if (NoOfFrame < AllOfFrames) {

@@ -1,6 +1,7 @@
 package com.drarelin.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,24 @@ public class EngineTest {
 		host.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -240, 0);
 		assertTrue(WallpaperHost.near(RED, host.pixel(200, 240)));
 		assertTrue(WallpaperHost.near(BLUE, host.pixel(600, 240)));
+	}
+
+	@Test
+	public void transitionGoesOnAfterAPauseAndALostFrame() throws Exception {
+		WallpaperHost host = new WallpaperHost(480, 800);
+		host.tick();
+		// Paused while it runs and resumed, the transition still runs to its end.
+		Movie movie = ReflectionHelpers.getField(host.engine, "mMovie");
+		movie.Start();
+		movie.Pause();
+		host.idle();
+		movie.Resume();
+		host.idle();
+		assertFalse(movie.getState());
+		// A frame whose surface cannot be locked is skipped; the next picture still comes.
+		host.screen.failures = 1;
+		host.tick();
+		assertTrue(host.shows(SNOW[1]));
 	}
 
 	@Test

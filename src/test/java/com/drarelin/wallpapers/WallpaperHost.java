@@ -38,21 +38,34 @@ class WallpaperHost {
 	final Object wrapper;
 	final Screen screen = new Screen();
 
-	/** A device's screen: each frame the engine draws lands in one bitmap of the screen's size. */
+	/**
+	 * A device's screen: each frame the engine draws lands in one bitmap of the screen's size. As
+	 * on a device, only the canvas that is locked now can be posted, and a lock can fail.
+	 */
 	static class Screen extends Surface {
 		Bitmap bitmap;
+		Canvas locked;
+		int failures;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			Canvas canvas = new Canvas(bitmap);
-			if (dirty != null) {
-				canvas.clipRect(dirty);
+			if (failures > 0) {
+				failures--;
+				throw new IllegalArgumentException("the surface is gone");
 			}
-			return canvas;
+			locked = new Canvas(bitmap);
+			if (dirty != null) {
+				locked.clipRect(dirty);
+			}
+			return locked;
 		}
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			if (canvas != locked) {
+				throw new IllegalStateException("Surface was not locked");
+			}
+			locked = null;
 		}
 	}
 
