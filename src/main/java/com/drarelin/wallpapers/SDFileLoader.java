@@ -50,7 +50,8 @@ public abstract class SDFileLoader extends FileLoader {
 		} else {
 			File[] files = null;
 			files = (File[]) mfile.listFiles();
-			int NoOfPicture = files.length;
+			// A plain file or an unreadable folder lists nothing.
+			int NoOfPicture = files == null ? 0 : files.length;
 			boolean yes = true;
 			if (NoOfPicture != 0) {
 				for (int i = 0; i < NoOfPicture; i++) {

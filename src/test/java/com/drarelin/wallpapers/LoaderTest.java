@@ -83,6 +83,8 @@ public class LoaderTest {
 		assertTrue(missing.isDirectory());
 		new File(missing, "notes.txt").createNewFile();
 		assertEquals(-1, loader.LoadFiles(missing.getPath() + "/"));
+		// A plain file where the folder should be holds no pictures either.
+		assertEquals(-1, loader.LoadFiles(folder.newFile("plain").getPath() + "/"));
 		loader.onDestory();
 	}
 
