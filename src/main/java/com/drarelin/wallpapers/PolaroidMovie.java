@@ -145,8 +145,9 @@ public class PolaroidMovie extends NomalMovie {
 		float x1 = (float) (Math.random() * mWidth);
 		float y1 = (float) (Math.random() * mHeight);
 		float r1 = (float) (Math.random() * 360);
-		// The path runs from z 500, far and small, down to z 0, turning from r0 to r1.
-		mMove = new MovePath(x0, y0, 500f, r0, x1, y1, 0f, r1, AllOfFrames);
+		// The path runs from z 500, far and small, down to z 0, turning from r0 to r1. MovePath's z
+		// starts at z1 - z0, so z0 is 0 and z1 is 500.
+		mMove = new MovePath(x0, y0, 0f, r0, x1, y1, 500f, r1, AllOfFrames);
 		SumOfPic++;
 	}
 
