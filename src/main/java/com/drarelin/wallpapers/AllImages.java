@@ -290,10 +290,12 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 					mPhotos.get(i).bitmap.recycle();
 			}
 		}
-		for(int i=0 ;i<Decoders.size();i++){
-			if(Decoders.get(i).getState()==Thread.State.RUNNABLE)Decoders.get(i).stop();
+		// Decoders is made by the loader, so it is still null within the loader's first 200 ms.
+		// Threads are interrupted, not stopped: Android does not support Thread.stop.
+		for(int i=0 ;Decoders!=null&&i<Decoders.size();i++){
+			if(Decoders.get(i).getState()==Thread.State.RUNNABLE)Decoders.get(i).interrupt();
 		}
-		if(loader.getState()==Thread.State.RUNNABLE)loader.stop();
+		loader.interrupt();
 		if(cursor!=null&&!cursor.isClosed())cursor.close();
 	}
 
@@ -331,7 +333,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 	
 	/**
 	 * FINISH arrives once all decoders are done. It hides the progress bar and brings in the add
-	 * button.
+	 * button, unless a selection shows the delete button.
 	 */
 	private class MyHandler extends Handler{
 		public MyHandler(Looper looper){
@@ -347,9 +349,11 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 			case FINISH:
 				mAdapter.notifyDataSetChanged();
 				bar.setVisibility(View.INVISIBLE);
-				mAdd.setVisibility(View.VISIBLE);
-				mAdd.startAnimation(myAnimation2);
-				state_add = true;
+				if(!state_del){
+					mAdd.setVisibility(View.VISIBLE);
+					mAdd.startAnimation(myAnimation2);
+					state_add = true;
+				}
 				break;
 			}
 		}	
@@ -377,7 +381,8 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 			mPhotos.remove(k);
 			Log.d("wallpapers","remove "+k);
 		}
-		numofclick = 0;
+		// entries that failed stay selected and counted
+		numofclick -= dels.size();
         // Requery after mPhotos shrinks, so cursor positions line up with list indexes again.
         cursor=Set.GetPicturesCursor(mContext);
         if(cursor.getCount()==0)nopic.setVisibility(View.VISIBLE);
@@ -446,8 +451,9 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 	
 	
 	/**
-	 * Decodes thumbnails for its assigned indexes into the shared list. id is its slot in
-	 * checkfinish.
+	 * Decodes thumbnails for the photos at its assigned indexes. It keeps the photos themselves, so
+	 * a delete that shifts the shared list leaves each thumbnail on its own photo. id is its slot
+	 * in checkfinish.
 	 */
 	class Decoder extends Thread{
 		private int id,w,h;
@@ -460,7 +466,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 		}
 		public Decoder(int id,int w,int h,ArrayList<Photo>mPhotos,Handler hd){
 			this.id = id;
-			this.indexes = new ArrayList<Integer>();
+			this.indexes = new ArrayList<Photo>();
 			this.w = w;
 			this.h = h;
 			this.handler = hd;
@@ -468,17 +474,17 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 		}
 		
 		public void add(int id){
-			this.indexes.add(id);
+			this.indexes.add(mPhotos.get(id));
 		}
 		
-		private ArrayList<Integer> indexes;
+		private ArrayList<Photo> indexes;
 		@Override
 		public void run() {
-			for(int i=0;i<indexes.size();i++){
-				long Id = Set.getorigid(mContext,mPhotos.get(indexes.get(i)).uri);
+			for(int i=0;i<indexes.size()&&!isInterrupted();i++){
+				long Id = Set.getorigid(mContext,indexes.get(i).uri);
 				if(Id!=-1)
-					mPhotos.get(indexes.get(i)).bitmap = ImageProcess.CreateThumbWithout(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Id, MediaStore.Images.Thumbnails.MINI_KIND, options), w, h);
-				else mPhotos.get(indexes.get(i)).bitmap = ImageProcess.CreateFromUri(mContext, mPhotos.get(indexes.get(i)).uri, options, w, h);
+					indexes.get(i).bitmap = ImageProcess.CreateThumbWithout(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Id, MediaStore.Images.Thumbnails.MINI_KIND, options), w, h);
+				else indexes.get(i).bitmap = ImageProcess.CreateFromUri(mContext, indexes.get(i).uri, options, w, h);
 				// Only the decoder with end set posts per-image refreshes, giving one stream of
 				// updates instead of several.
 				if(end)handler.sendEmptyMessage(MAKEBITMAP);
@@ -508,6 +514,8 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				// interrupted by onDestroy: the screen is gone, so nothing is loaded
+				return;
 			}
 			Display display = getWindowManager().getDefaultDisplay(); 
 			int w = display.getWidth()/4;

@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +104,66 @@ public class AllImagesTest {
 		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.select).getVisibility());
 		assertTrue(back(screen));
 		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("reload", false));
+	}
+
+	@Test
+	public void deletingWhileThumbnailsDecodeKeepsEachOnItsPicture() throws Exception {
+		// Five pictures that another app serves; the first one's reads wait for the gate.
+		CountDownLatch gate = new CountDownLatch(1);
+		int[] streams = new int[2]; // opened, closed
+		int[] colours = { EngineTest.RED, EngineTest.GREEN, EngineTest.GREEN, EngineTest.GREEN,
+				EngineTest.BLUE };
+		for (int i = 0; i < colours.length; i++) {
+			File file = new File(folder.getRoot(), i + ".png");
+			WallpaperHost.picture(file, colours[i], colours[i]);
+			byte[] png = Files.readAllBytes(file.toPath());
+			Uri uri = Uri.parse("content://pictures/" + i);
+			CountDownLatch wait = i == 0 ? gate : new CountDownLatch(0);
+			shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try {
+					wait.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				synchronized (streams) {
+					streams[0]++;
+				}
+				return new ByteArrayInputStream(png) {
+					@Override
+					public void close() {
+						synchronized (streams) {
+							streams[1]++;
+						}
+					}
+				};
+			});
+			Set.AddPictureUri(context, uri.toString());
+		}
+		AllImages screen = Robolectric.setupActivity(AllImages.class);
+		((Thread) ReflectionHelpers.getField(screen, "loader")).join();
+		// The second picture is deleted while the first one's decoder still waits.
+		tap(screen, 1);
+		screen.findViewById(R.id.del).performClick();
+		gate.countDown();
+		View bar = screen.findViewById(R.id.progress_medium);
+		WallpaperHost.waitFor(() -> bar.getVisibility() != View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		GridView grid = screen.findViewById(R.id.gallery);
+		assertEquals(4, grid.getCount());
+		assertTrue(thumbnailIs(grid, 0, EngineTest.RED));
+		assertTrue(thumbnailIs(grid, 3, EngineTest.BLUE));
+		synchronized (streams) {
+			assertEquals("every stream read is closed", streams[0], streams[1]);
+		}
+	}
+
+	@Test
+	public void closedAtOnceItStillClosesTheStore() throws Exception {
+		ActivityController<AllImages> controller = Robolectric.buildActivity(AllImages.class).create();
+		Cursor cursor = ReflectionHelpers.getField(controller.get(), "cursor");
+		controller.destroy();
+		assertTrue(cursor.isClosed());
+		((Thread) ReflectionHelpers.getField(controller.get(), "loader")).join();
 	}
 
 	@Test
