@@ -78,7 +78,7 @@ public class IphoneGridView extends GridView {
 		if (action == MotionEvent.ACTION_UP) {
 			if (run) {
 				temp = Math.abs(temp);
-				float tp = 1 - ((1 / heightSize) * temp);
+				float tp = 1 - ((1f / heightSize) * temp);
 				Rect rect = new Rect();
 				getLocalVisibleRect(rect);
 				// Slides the content from where the pull left it back to rest, while scrollTo
@@ -93,7 +93,11 @@ public class IphoneGridView extends GridView {
 			Y = 0;
 		}
 		if (action == MotionEvent.ACTION_MOVE) {
-			// Y is only ever set to 0, so temp is the negated touch y.
+			// Y latches the y of the first move after a release, so temp measures the drag from
+			// there. A negative value means the finger moved down.
+			if (Y == 0) {
+				Y = (int) ev.getY();
+			}
 			temp = Y - (int) ev.getY();
 			if((getFirstVisiblePosition() == 0) && (temp < 0)) {
 				run = true;

@@ -45,7 +45,7 @@ public class MyGridView extends ScrollView {
 		case MotionEvent.ACTION_UP:
 			if (run) {
 				temp = Math.abs(temp);
-				float tp = 1 - ((1 / heightSize) * temp);
+				float tp = 1 - ((1f / heightSize) * temp);
 				Rect rect = new Rect();
 				getLocalVisibleRect(rect);
 				TranslateAnimation am = new TranslateAnimation(0, 0, -rect.top, 0);

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -164,6 +165,24 @@ public class AllImagesTest {
 		controller.destroy();
 		assertTrue(cursor.isClosed());
 		((Thread) ReflectionHelpers.getField(controller.get(), "loader")).join();
+	}
+
+	@Test
+	public void pullingTheGridPastItsEndsFollowsTheDrag() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			Set.AddPictureUri(context, "file:///nowhere/" + i + ".png");
+		}
+		GridView grid = open().findViewById(R.id.gallery);
+		// Down from the top, then up from the bottom: half of each drag.
+		int[][] drags = { { 100, 180, -40 }, { 180, 100, 40 } };
+		for (int[] drag : drags) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, drag[0], 0));
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, drag[0], 0));
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, drag[1], 0));
+			assertEquals(drag[2], grid.getScrollY());
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, drag[1], 0));
+			assertEquals(0, grid.getScrollY());
+		}
 	}
 
 	@Test
