@@ -19,9 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import org.junit.Rule;
@@ -117,27 +115,8 @@ public class AllImagesTest {
 		for (int i = 0; i < colours.length; i++) {
 			File file = new File(folder.getRoot(), i + ".png");
 			WallpaperHost.picture(file, colours[i], colours[i]);
-			byte[] png = Files.readAllBytes(file.toPath());
 			Uri uri = Uri.parse("content://pictures/" + i);
-			CountDownLatch wait = i == 0 ? gate : new CountDownLatch(0);
-			shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-				try {
-					wait.await();
-				} catch (InterruptedException e) {
-					throw new IllegalStateException(e);
-				}
-				synchronized (streams) {
-					streams[0]++;
-				}
-				return new ByteArrayInputStream(png) {
-					@Override
-					public void close() {
-						synchronized (streams) {
-							streams[1]++;
-						}
-					}
-				};
-			});
+			WallpaperHost.serve(uri, file, i == 0 ? gate : new CountDownLatch(0), streams);
 			Set.AddPictureUri(context, uri.toString());
 		}
 		AllImages screen = Robolectric.setupActivity(AllImages.class);

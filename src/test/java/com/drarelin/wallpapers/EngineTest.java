@@ -3,14 +3,12 @@ package com.drarelin.wallpapers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,17 +71,8 @@ public class EngineTest {
 		Uri content = Uri.parse("content://media/external/images/media/3");
 		File file = new File(folder.getRoot(), "green.png");
 		WallpaperHost.picture(file, GREEN, GREEN);
-		byte[] png = Files.readAllBytes(file.toPath());
 		int[] streams = new int[2]; // opened, closed
-		shadowOf(context.getContentResolver()).registerInputStreamSupplier(content, () -> {
-			streams[0]++;
-			return new ByteArrayInputStream(png) {
-				@Override
-				public void close() {
-					streams[1]++;
-				}
-			};
-		});
+		WallpaperHost.serve(content, file, new CountDownLatch(0), streams);
 		String green = Set.AddPictureUriWith(context, content.toString());
 		host.send(reload());
 		int[] expected = { GREEN, RED, GREEN, RED };

@@ -16,12 +16,16 @@ import android.preference.PreferenceActivity;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import com.android.internal.view.BaseSurfaceHolder;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,6 +154,33 @@ class WallpaperHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Another app serves the picture file at uri. Each read waits for gate; streams counts the
+	 * streams opened and those closed.
+	 */
+	static void serve(Uri uri, File picture, CountDownLatch gate, int[] streams) throws Exception {
+		byte[] png = Files.readAllBytes(picture.toPath());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStreamSupplier(uri, () -> {
+					try {
+						gate.await();
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+					synchronized (streams) {
+						streams[0]++;
+					}
+					return new ByteArrayInputStream(png) {
+						@Override
+						public void close() {
+							synchronized (streams) {
+								streams[1]++;
+							}
+						}
+					};
+				});
 	}
 
 	/** A picture file for the tests: its left half in one colour, its right half in another. */
