@@ -44,7 +44,6 @@ public class AnimationSetting extends PreferenceActivity implements
 		// The ad view's top padding is the screen height minus this. For example, 800 px at
 		// density 1.5 gives 157, so the padding is 643.
 		dip = (int)(105*this.getResources().getDisplayMetrics().density); 
-		int random = (int)(Math.random()*2);
 		int iad = 1;
 		// iad is 1, so initAd_admob always runs.
 		if(iad==0)
@@ -66,10 +65,10 @@ public class AnimationSetting extends PreferenceActivity implements
 		// summary string resources are consecutive, indexed by the animation value
 		if (value < 5) {
 			animation1.setValueIndex(value);
-			animation1.setSummary(value + 2131230737);
+			animation1.setSummary(value + R.string.animation_summary_0);
 		} else {
 			animation2.setValueIndex(value - 5);
-			animation2.setSummary(value + 2131230737);
+			animation2.setSummary(value + R.string.animation_summary_0);
 		}
 	}
 
