@@ -212,7 +212,7 @@ public class Server extends WallpaperService {
 		private void BuildMovie() {
 			// A new movie starts only when none exists or the last one reports getState false. A
 			// movie of the same type is reused rather than rebuilt.
-			if ((mMovie == null) || (mMovie != null && !mMovie.getState())) {
+			if (mMovie == null || !mMovie.getState()) {
 				if (mMovie != null)
 					mMovie.onDestory();
 				// The folder watch may have added pictures to mList since it was loaded.
@@ -229,26 +229,22 @@ public class Server extends WallpaperService {
 					mWorld.state = state;
 					switch (mAnim) {
 					case 0:
-						if (mMovie == null ? true
-								: (mMovie instanceof SlipMovie ? false : true))
+						if (!(mMovie instanceof SlipMovie))
 							mMovie = new SlipMovie(mSurface, mHandler, mBitmaps,
 									mWorld);
 						break;
 					case 1:
-						if (mMovie == null ? true
-								: (mMovie instanceof RotateMovie ? false : true))
+						if (!(mMovie instanceof RotateMovie))
 							mMovie = new RotateMovie(mSurface, mHandler,
 									mBitmaps, mWorld);
 						break;
 					case 2:
-						if (mMovie == null ? true
-								: (mMovie instanceof RollMovie ? false : true))
+						if (!(mMovie instanceof RollMovie))
 							mMovie = new RollMovie(mSurface, mHandler, mBitmaps,
 									mWorld);
 						break;
 					case 3:
-						if (mMovie == null ? true
-								: (mMovie instanceof PushMovie ? false : true)) {
+						if (!(mMovie instanceof PushMovie)) {
 							// Push runs 600, Polaroid 800 and the others 500. mTime must be set
 							// before the movie is constructed.
 							mWorld.mTime = 600;
@@ -260,17 +256,14 @@ public class Server extends WallpaperService {
 						RandomMovie(mWorld);
 						break;
 					case 5:
-						if (mMovie == null ? true
-								: (mMovie instanceof PolaroidMovie ? false
-										: true)) {
+						if (!(mMovie instanceof PolaroidMovie)) {
 							mWorld.mTime = 800;
 							mMovie = new PolaroidMovie(mSurface, mHandler,
 									mBitmaps, mWorld);
 						}
 						break;
 					default:
-						if (mMovie == null ? true
-								: (mMovie instanceof RotateMovie ? false : true))
+						if (!(mMovie instanceof RotateMovie))
 							mMovie = new RotateMovie(mSurface, mHandler,
 									mBitmaps, mWorld);
 						break;
@@ -287,31 +280,26 @@ public class Server extends WallpaperService {
 			int temp = (int) ((Math.random() * 100)) % 4;
 			switch (temp) {
 			case 0:
-				if (mMovie == null ? true
-						: (mMovie instanceof SlipMovie ? false : true))
+				if (!(mMovie instanceof SlipMovie))
 					mMovie = new SlipMovie(mSurface, mHandler, mBitmaps, mWorld);
 				break;
 			case 1:
-				if (mMovie == null ? true
-						: (mMovie instanceof RotateMovie ? false : true))
+				if (!(mMovie instanceof RotateMovie))
 					mMovie = new RotateMovie(mSurface, mHandler, mBitmaps,
 							mWorld);
 				break;
 			case 2:
-				if (mMovie == null ? true
-						: (mMovie instanceof RollMovie ? false : true))
+				if (!(mMovie instanceof RollMovie))
 					mMovie = new RollMovie(mSurface, mHandler, mBitmaps, mWorld);
 				break;
 			case 3:
-				if (mMovie == null ? true
-						: (mMovie instanceof PushMovie ? false : true)) {
+				if (!(mMovie instanceof PushMovie)) {
 					mWorld.mTime = 600;
 					mMovie = new PushMovie(mSurface, mHandler, mBitmaps, mWorld);
 				}
 				break;
 			default:
-				if (mMovie == null ? true
-						: (mMovie instanceof SlipMovie ? false : true))
+				if (!(mMovie instanceof SlipMovie))
 					mMovie = new SlipMovie(mSurface, mHandler, mBitmaps, mWorld);
 				break;
 			}
