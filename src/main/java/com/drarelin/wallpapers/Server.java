@@ -106,7 +106,7 @@ public class Server extends WallpaperService {
 
 		private BufferedInputStream bufferedInput;
 
-		private Cat mDog;
+		private Cat mEngine;
 
 		private Surface mSurface;
 
@@ -119,7 +119,7 @@ public class Server extends WallpaperService {
 			NoOfPicture = -1;
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			mDog = this;
+			mEngine = this;
 			loader = new UriFileLoader(mContext) {
 
 				@Override
@@ -132,8 +132,8 @@ public class Server extends WallpaperService {
 					// A media scan reloads only when defaults are shown. Unmount and eject reload
 					// only when SD files are shown.
 					if (!fromSD) {
-						if (mDog != null) {
-							mDog.reset(true, false);
+						if (mEngine != null) {
+							mEngine.reset(true, false);
 							Log.d(TAG, "reset scanfinish");
 						}
 					}
@@ -147,8 +147,8 @@ public class Server extends WallpaperService {
 				@Override
 				void dosomethingaboutunmount() {
 					if (fromSD) {
-						if (mDog != null) {
-							mDog.reset(true, false);
+						if (mEngine != null) {
+							mEngine.reset(true, false);
 							Log.d(TAG, "reset unmount");
 						}
 					}
@@ -157,8 +157,8 @@ public class Server extends WallpaperService {
 				@Override
 				void dosomethingabouteject() {
 					if (fromSD) {
-						if (mDog != null) {
-							mDog.reset(true, false);
+						if (mEngine != null) {
+							mEngine.reset(true, false);
 							Log.d(TAG, "reset ject");
 						}
 					}
@@ -371,8 +371,8 @@ public class Server extends WallpaperService {
 				test++;
 			}
 			// If every picture failed, the engine reloads the default resources and returns null.
-			if (crash && mDog != null) {
-				mDog.reset(true, true);
+			if (crash && mEngine != null) {
+				mEngine.reset(true, true);
 				Log.d(TAG, "reset 5");
 				mbitmap = null;
 			} else if (test != 1)
@@ -657,8 +657,8 @@ public class Server extends WallpaperService {
 						TIME = 10000;
 						break;
 					}
-					if (mDog != null) {
-						mDog.reset(intent.getBooleanExtra("reload", false),
+					if (mEngine != null) {
+						mEngine.reset(intent.getBooleanExtra("reload", false),
 								false);
 						Log.d(TAG, "reset 2 time " + mDelay);
 					}
