@@ -22,7 +22,7 @@ public abstract class Movie {
 	protected String TAG = "wallpaperdev";
 	protected enum State {
 		RUN, PAUSE, RESUME, SUSPEND, END
-	};
+	}
 	protected State mState;
 	protected boolean state;
 	protected boolean visible;
@@ -75,7 +75,7 @@ public abstract class Movie {
 	 * null.
 	 */
 	public boolean getState() {
-		return mState != State.END ? true : false;
+		return mState != State.END;
 	}
 
 	public abstract void Start();

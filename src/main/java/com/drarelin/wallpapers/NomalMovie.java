@@ -96,7 +96,7 @@ public abstract class NomalMovie extends Movie {
 	 * surface.
 	 */
 	private synchronized void Frame(int NoOfFrame) {
-		if (visible == true) {
+		if (visible) {
 			Rect rect = getRect(NoOfFrame);
 			try {
 				if (rect == null) {

@@ -66,7 +66,7 @@ public class PolaroidMovie extends NomalMovie {
 	}
 
 	void Animation(Canvas mCanvas, int number) {
-		float x = (float) xOffset * mWidth / 2;
+		float x = xOffset * mWidth / 2;
 		final float h = mMove.GetZ(number);
 		mCanvas.save();
 		mCamera.save();
@@ -153,5 +153,5 @@ public class PolaroidMovie extends NomalMovie {
 
 	Rect getRect(int number) {
 		return !state?new Rect(0,0,mWidth/2,mHeight):new Rect(0, 0, mWidth, mHeight);
-	};
+	}
 }

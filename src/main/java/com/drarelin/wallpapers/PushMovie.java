@@ -61,7 +61,7 @@ public class PushMovie extends NomalMovie {
 					}
 				}
 				mCamera.save();
-				mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+				mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 				// mSwitch flips on every pass. Of two pictures, the one drawn first gets the
 				// outgoing move and the next one the incoming move.
 				if (!mSwitch) {
@@ -199,7 +199,7 @@ public class PushMovie extends NomalMovie {
 		{
 			mCanvas.save();
 			mCamera.save();
-			mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+			mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 			// The last frame shows mBitmaps[1] whole, so at least two bitmaps are needed.
 			mBitmap = mBitmaps[1];
 			if (mBitmap != null) {
@@ -275,7 +275,7 @@ public class PushMovie extends NomalMovie {
 		else
 			rect=!state?new Rect(0,0,mWidth/2,mHeight):new Rect(0, 0, mWidth, mHeight);
 		return rect;
-	};
+	}
 	//////////////////////////////////////////////////////////////////////////
 	private float def_degree1;
 	void DoSometingAboutRandom() {

@@ -48,12 +48,12 @@ public class RollMovie extends NomalMovie{
 				{
 					if(mBitmap!=null)
 					{
-						mCanvas.drawBitmap(mBitmap, (float) xOffset * mWidth / 2.0f, 0, paint);
+						mCanvas.drawBitmap(mBitmap, xOffset * mWidth / 2.0f, 0, paint);
 					}
 				}
 				else{
 					mCamera.save();
-					mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+					mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 					mCamera.rotateY(-degree);
 					mCamera.applyToCanvas(mCanvas);
 					if(mBitmap!=null)
@@ -66,7 +66,7 @@ public class RollMovie extends NomalMovie{
 			}
 		} else {
 			mCamera.save();
-			mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+			mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 			// The last frame shows mBitmaps[1] unrotated.
 			mBitmap = mBitmaps[1];
 			if (mBitmap != null) {

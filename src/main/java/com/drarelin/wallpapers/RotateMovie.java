@@ -45,7 +45,7 @@ public class RotateMovie extends NomalMovie{
 						degree = number * def_degree1 - 90 - (int) degree_temp;
 					}
 					mCamera.save();
-					mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+					mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 					if (!mSwitch) {
 						// The first-drawn picture turns from 90 to 0 into place. The next one,
 						// which is drawn on top, turns from 0 to −90 away.
@@ -66,7 +66,7 @@ public class RotateMovie extends NomalMovie{
 			}
 		} else {
 			mCamera.save();
-			mCamera.translate((float) xOffset * mWidth / 2.0f, 0, 0);
+			mCamera.translate(xOffset * mWidth / 2.0f, 0, 0);
 			mBitmap = mBitmaps[1];
 			if (mBitmap != null) {
 				mCamera.applyToCanvas(mCanvas);

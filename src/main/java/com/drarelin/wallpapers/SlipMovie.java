@@ -21,7 +21,7 @@ public class SlipMovie extends NomalMovie {
 	}
 
 	void Animation(Canvas mCanvas, int number) {
-		float x = (float) xOffset * mWidth / 2.0f;
+		float x = xOffset * mWidth / 2.0f;
 		if (number != AllOfFrames - 1) {
 			// The slip covers the visible width L, eased as RollMovie eases: n²·2L/N² up to L/2 at
 			// n = N/2, then L − (N−n)²·2L/N², which reaches L at n = N.
