@@ -162,8 +162,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 	 */
 	private static void selectMediaByType(Context context, int requestCode,String contentType) {
 		if (context instanceof Activity) {
-			Intent innerIntent ;
-			innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			innerIntent.setType(contentType);
 			Intent wrapperIntent = Intent.createChooser(innerIntent, null);
 			((Activity) context).startActivityForResult(wrapperIntent,
@@ -235,7 +234,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		click = (ImageView)view.findViewById(R.id.select);
 		bank = (ImageView)view.findViewById(R.id.bank);
-		if(mPhotos.get(position).select==false){
+		if(!mPhotos.get(position).select){
 			click.setVisibility(View.VISIBLE);
 			bank.setImageResource(R.drawable.frame_pressed);
 			mPhotos.get(position).select = true;
@@ -439,8 +438,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View view = super.newView(context, cursor, parent);
-			return view;
+			return super.newView(context, cursor, parent);
 		}
 
 		@Override

@@ -101,7 +101,7 @@ public class ImageProcess {
 		try {
 			mbitmap = Bitmap.createBitmap(source, def_x, def_y, width - def_x
 					* 2, height - def_y * 2, matrix, true);
-		} catch (java.lang.OutOfMemoryError e) {
+		} catch (OutOfMemoryError e) {
 
 		}
 		return mbitmap;
@@ -154,7 +154,7 @@ public class ImageProcess {
 		try {
 			mbitmap = Bitmap.createBitmap(source, def_x, def_y, width - def_x
 					* 2, height - def_y * 2, matrix, true);
-		} catch (java.lang.OutOfMemoryError e) {
+		} catch (OutOfMemoryError e) {
 
 		}
 		return mbitmap;

@@ -41,7 +41,6 @@ public class IphoneGridView extends GridView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		heightSize = MeasureSpec.getSize(heightMeasureSpec);	
 
 	}

@@ -48,8 +48,7 @@ public abstract class SDFileLoader extends FileLoader {
 				Log.d(TAG, "make " + path + " fail");
 			}
 		} else {
-			File[] files = null;
-			files = (File[]) mfile.listFiles();
+			File[] files = mfile.listFiles();
 			// A plain file or an unreadable folder lists nothing.
 			int NoOfPicture = files == null ? 0 : files.length;
 			boolean yes = true;
