@@ -464,25 +464,25 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 		}
 		public Decoder(int id,int w,int h,ArrayList<Photo>mPhotos,Handler hd){
 			this.id = id;
-			this.indexes = new ArrayList<Photo>();
+			this.assigned = new ArrayList<Photo>();
 			this.w = w;
 			this.h = h;
 			this.handler = hd;
 			this.mPhotos = mPhotos;
 		}
 		
-		public void add(int id){
-			this.indexes.add(mPhotos.get(id));
+		public void add(int index){
+			this.assigned.add(mPhotos.get(index));
 		}
 		
-		private ArrayList<Photo> indexes;
+		private ArrayList<Photo> assigned;
 		@Override
 		public void run() {
-			for(int i=0;i<indexes.size()&&!isInterrupted();i++){
-				long Id = Set.getorigid(mContext,indexes.get(i).uri);
+			for(int i=0;i<assigned.size()&&!isInterrupted();i++){
+				long Id = Set.getorigid(mContext,assigned.get(i).uri);
 				if(Id!=-1)
-					indexes.get(i).bitmap = ImageProcess.CreateThumbWithout(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Id, MediaStore.Images.Thumbnails.MINI_KIND, options), w, h);
-				else indexes.get(i).bitmap = ImageProcess.CreateFromUri(mContext, indexes.get(i).uri, options, w, h);
+					assigned.get(i).bitmap = ImageProcess.CreateThumbWithout(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Id, MediaStore.Images.Thumbnails.MINI_KIND, options), w, h);
+				else assigned.get(i).bitmap = ImageProcess.CreateFromUri(mContext, assigned.get(i).uri, options, w, h);
 				// Only the decoder with end set posts per-image refreshes, giving one stream of
 				// updates instead of several.
 				if(end)handler.sendEmptyMessage(MAKEBITMAP);
@@ -544,7 +544,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 			for(int i=0;i<allofuri;i++){
 				Decoders.get(i%ALLOFDECODERS).add(i);
 			}
-			// Every index is assigned before any thread starts, because run reads indexes without
+			// Every index is assigned before any thread starts, because run reads its list without
 			// locking.
 			for(int i=0;i<Decoders.size();i++){
 				if(i==Decoders.size()-1)Decoders.get(i).setEnd(true);
