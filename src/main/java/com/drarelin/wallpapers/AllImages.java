@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class AllImages extends Activity implements AdapterView.OnItemClickListen
 		setContentView(R.layout.show_all_images);
 		mGallery = (GridView) findViewById(R.id.gallery);
 		mGallery.setAlwaysDrawnWithCacheEnabled(true);
-		mGallery.setSelector(new ColorDrawable(0));
+		mGallery.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mDel = (Button)findViewById(R.id.del);
 		mAdd = (Button)findViewById(R.id.add);
 		mAdd.setVisibility(View.GONE);

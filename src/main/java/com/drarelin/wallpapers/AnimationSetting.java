@@ -1,6 +1,7 @@
 package com.drarelin.wallpapers;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -111,7 +112,7 @@ public class AnimationSetting extends PreferenceActivity implements
 	private void initAd_youmi() {
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int H = display.getHeight();
-		AdView adview = new AdView(this, 0xFF888888, 0xFFFFFFFF, 100);
+		AdView adview = new AdView(this, Color.GRAY, Color.WHITE, 100);
 		adview.setAdListener(this);
 		int h = H - dip;
 		adview.setPadding(0, h, 0, 0);
